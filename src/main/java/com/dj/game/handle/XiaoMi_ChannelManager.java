@@ -213,9 +213,12 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
             DJ_ToastUtils.show(mActivity, "服务器连接失败");
         } else {
             // A DJ userId exists only after the server login succeeded. mUserInfoTask is created
-            // during that login, so payment depends on a login having reached onGotTokenInfo. Type
-            // 2 sends the order request.
+            // during that login, or here when cancelling the login dialog dropped it. Type 2 sends
+            // the order request.
             if (!TextUtils.isEmpty(mChannelUserInfo.getUserId())) {
+                if (mUserInfoTask == null) {
+                    mUserInfoTask = new DJ_HttpInfoTask();
+                }
                 mUserInfoTask.startWork(act, 2, "", this);
             } else {
                 DJ_Log.d("dj账号登录失败 ");
@@ -285,6 +288,10 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                         // The Xiaomi session id is stored as the channel token and later exchanged
                         // with the server.
                         isLogout=false;
+                        // onGotError may have cleared the stored info.
+                        if (mChannelUserInfo == null) {
+                            mChannelUserInfo = new DJ_UserInfoVo();
+                        }
                         mChannelUserInfo.setChannelUserId(arg1.getUid());
                         sessionId = arg1.getSessionId();
                         mChannelUserInfo.setChannelToken(sessionId);
@@ -415,7 +422,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     @Override
     public void onGotError(int paramInt) {
         DJ_Log.d("onGotError,..... ");
-        // Afterwards doStartPay reports a server connection failure.
+        // Afterwards doStartPay reports a server connection failure until the next Xiaomi login.
         clearLoginResult();
     }
 
@@ -520,8 +527,12 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
             isRunning = false;
             DJ_Log.e("urlRequestException" + result.url + "," + result.param + "," + result.backString);
             DJ_ToastUtils.show(mActivity, "网络异常，请稍候重试");
-            // Network errors are reported through the login callback, whatever the request type.
-            mLoginCallBack.onLoginFailed(1, "网络异常，请稍候重试");
+            // Network errors go to the callback of the request type: 0 and 1 login, others payment.
+            if (state == 0 || state == 1) {
+                mLoginCallBack.onLoginFailed(1, "网络异常，请稍候重试");
+            } else {
+                mPayCallBack.onPayCallback(1, "网络异常，请稍候重试");
+            }
             if (mProgress != null) {
                 DJ_ProgressUtil.dismiss(mProgress);
                 mProgress = null;

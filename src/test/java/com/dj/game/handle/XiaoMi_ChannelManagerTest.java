@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -156,14 +157,16 @@ public class XiaoMi_ChannelManagerTest implements DJ_InitCallback, DJ_LoginCallB
     }
 
     @Test
-    public void loginNetworkFailure() throws Exception {
+    public void networkFailureFailsPayOrLogin() throws Exception {
+        login();
         server.stop();
         try {
+            pay(100);
             login();
         } finally {
             server = new DJ_Server(NOTICE);
         }
-        assertEquals("loginFailed 1 网络异常，请稍候重试", events.get(0));
+        assertEquals(List.of("pay 1 网络异常，请稍候重试", "loginFailed 1 网络异常，请稍候重试"), events.subList(1, 3));
         assertEquals("网络异常，请稍候重试", ShadowToast.getTextOfLatestToast());
     }
 
@@ -187,7 +190,9 @@ public class XiaoMi_ChannelManagerTest implements DJ_InitCallback, DJ_LoginCallB
 
     @Test
     public void payCreatesOrderThenXiaomiPay() throws Exception {
-        login();
+        manager.doLogin(activity, this);
+        ShadowDialog.getLatestDialog().cancel();
+        awaitEvents(1);
         DJ_PayParams params = pay(600);
         assertEquals("pay 0 支付成功", events.get(1));
         MiBuyInfo buy = mi.lastBuyInfo;
@@ -215,13 +220,16 @@ public class XiaoMi_ChannelManagerTest implements DJ_InitCallback, DJ_LoginCallB
     }
 
     @Test
-    public void payWithoutDjAccountOrAfterErrorOnlyToasts() {
+    public void payWithoutDjAccountOrAfterErrorOnlyToastsUntilLogin() throws Exception {
         manager.doStartPay(activity, new DJ_PayParams(), this);
         assertEquals("dj账号登录失败 ", ShadowToast.getTextOfLatestToast());
         manager.onGotError(0);
         manager.doStartPay(activity, new DJ_PayParams(), this);
         assertEquals("服务器连接失败", ShadowToast.getTextOfLatestToast());
         assertTrue(events.isEmpty());
+        login();
+        pay(100);
+        assertEquals("pay 0 支付成功", events.get(1));
     }
 
     @Test
