@@ -60,7 +60,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
      * it to launch the notice screen.
      */
     public static Activity mActivity;
-    private DJ_PayParams mPayParsms;
+    private DJ_PayParams mPayParams;
     private DJ_InitCallback dj_InitCallback;
     private DJ_DataFromAssets dataFromAssets;
     private DJ_LoginCallBack mLoginCallBack;
@@ -82,7 +82,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     public void appInit(Activity activity, boolean landscape, DJ_InitCallback init_callback) {
         this.dj_InitCallback = init_callback;
         this.mIsLandscape = landscape;
-        // Must be set before initChannelDate, because onUserAgreed receives this activity.
+        // Must be set before initChannelData, because onUserAgreed receives this activity.
         this.mActivity = activity;
         DJ_Log.d("XiaoMi_ChannelManager-->appInit");
         dataFromAssets = new DJ_DataFromAssets(activity);
@@ -93,7 +93,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         } catch (Exception e) {
             DJ_Log.d("初始化参数不能为空");
         }
-        initChannelDate();
+        initChannelData();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     @Override
     public void doStartPay(Activity act, DJ_PayParams payParams, DJ_PayCallBack payCB) {
         mActivity = act;
-        mPayParsms = payParams;
+        mPayParams = payParams;
         mPayCallBack = payCB;
         // While logged out, the request returns without calling payCB.
         if(isLogout) {
@@ -243,7 +243,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         DJ_Log.d("执行doLogout");
     }
 
-    private void initChannelDate() {
+    private void initChannelData() {
         DJ_Log.d("XiaoMi_ChannelManager--initChannelDate------------");
         // Init is always reported as a success once the user-agreed call returns.
         MiCommplatform.getInstance().onUserAgreed(mActivity);
@@ -322,10 +322,10 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         DJ_Log.d("XiaoMi_ChannelManager调用支付，已获取到参数------------");
         MiBuyInfo localMiBuyInfo = new MiBuyInfo();
         // The order id here is the one the server issued in the CREATE_ORDER response.
-        localMiBuyInfo.setCpOrderId(this.mPayParsms.getOrderId());
+        localMiBuyInfo.setCpOrderId(this.mPayParams.getOrderId());
         localMiBuyInfo.setCpUserInfo(this.mChannelUserInfo.getUserId());
         // The amount is divided by 100 before Xiaomi receives it, so 600 becomes 6.
-        localMiBuyInfo.setAmount(mPayParsms.getAmount() / 100);
+        localMiBuyInfo.setAmount(mPayParams.getAmount() / 100);
         MiCommplatform.getInstance().miUniPay(mActivity, localMiBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
@@ -502,8 +502,8 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                     if (codeResultVO.code == 0) {
                         DJ_Log.d("接口返回success:" + codeResultVO.msg);
                         DJ_Log.d("订单号->" + codeResultVO.orderId);
-                        mPayParsms.setOrderId(codeResultVO.orderId);
-                        // The order id is stored in mPayParsms first because startPayAfter reads
+                        mPayParams.setOrderId(codeResultVO.orderId);
+                        // The order id is stored in mPayParams first because startPayAfter reads
                         // it from there.
                         startPayAfter(mContext);
                     } else {
@@ -555,7 +555,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                     params = DJ_HttpUtils.getLoginInfoRequest(mChannelUserInfo);
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_LOGIN, params, this, parser);
                 } else {
-                    params = DJ_HttpUtils.getPayInfoRequest(mPayParsms, mChannelUserInfo);
+                    params = DJ_HttpUtils.getPayInfoRequest(mPayParams, mChannelUserInfo);
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_PAY, params, this, parser);
                 }
             } else {
