@@ -53,7 +53,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     private DJ_UserInfoVo mChannelUserInfo = new DJ_UserInfoVo();
     protected static boolean isAccessTokenValid = true;
     protected boolean mIsLandscape;
-    private DJ_GameRoleInfo gameRoleMsg;
+    private DJ_GameRoleInfo gameRoleInfo;
     private DJ_ExitCallback mExitCallback;
     /**
      * Static, and every entry point overwrites it with the latest activity. DJ_HttpInfoTask reads
@@ -97,9 +97,9 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     }
 
     @Override
-    public void doExitQuit(Activity ac, DJ_ExitCallback excb) {
+    public void doExitQuit(Activity ac, DJ_ExitCallback exitCallback) {
         mActivity = ac;
-        mExitCallback = excb;
+        mExitCallback = exitCallback;
         DJ_Log.d("已经执行doExitQuit");
 
         MiCommplatform.getInstance().miAppExit(mActivity, new OnExitListner() {
@@ -131,7 +131,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
      * The lifecycle hooks below only log. Nothing is forwarded to the Xiaomi SDK.
      */
     @Override
-    public void onActivityResult(Activity paramactivity, int paramint1, int paramint2, Intent paramIntent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         DJ_Log.d("ChannelManager-->onActivityResult");
     }
 
@@ -161,7 +161,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity paramActivity, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] results) {
         DJ_Log.d("ChannelManager-->onRequestPermissionsResult");
     }
 
@@ -229,13 +229,13 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
 
     @Override
     public void setRoleData(Activity ac, DJ_GameRoleInfo roleInfo) {
-        gameRoleMsg = roleInfo;
+        gameRoleInfo = roleInfo;
         mActivity = ac;
         DJ_Log.d("ChannelManager-->setExtData:"+roleInfo.toString());
     }
 
     @Override
-    public void doLogout(Activity ax, Object paramObject) {
+    public void doLogout(Activity activity, Object obj) {
         // Only a local flag and the listener are updated. Xiaomi is not told of the logout, and
         // the flag blocks doStartPay until the next successful login.
         isLogout = true;
@@ -261,7 +261,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         DJ_Log.i("doChannelLogin-->");
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int code, MiAccountInfo arg1) {
+            public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                 String sessionId;
                 DJ_Log.d("XiaoMi_ChannelManager登录回调code------------" + code);
 
@@ -283,8 +283,8 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                         break;
                     case 0:
                         DJ_Log.d("XiaoMi_ChannelManager登录成功------------");
-                        DJ_Log.d("XiaoMi_ChannelManager用户ID------------" + arg1.getUid());
-                        DJ_Log.d("XiaoMi_ChannelManager用户Name------------" + arg1.getNikename());
+                        DJ_Log.d("XiaoMi_ChannelManager用户ID------------" + accountInfo.getUid());
+                        DJ_Log.d("XiaoMi_ChannelManager用户Name------------" + accountInfo.getNikename());
                         // The Xiaomi session id is stored as the channel token and later exchanged
                         // with the server.
                         isLogout=false;
@@ -292,15 +292,15 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                         if (mChannelUserInfo == null) {
                             mChannelUserInfo = new DJ_UserInfoVo();
                         }
-                        mChannelUserInfo.setChannelUserId(arg1.getUid());
-                        sessionId = arg1.getSessionId();
+                        mChannelUserInfo.setChannelUserId(accountInfo.getUid());
+                        sessionId = accountInfo.getSessionId();
                         mChannelUserInfo.setChannelToken(sessionId);
                         // An empty nickname, a null one or the literal text "null" falls back to
                         // the uid as display name.
-                        if (arg1.getNikename() != null && !Objects.equals(arg1.getNikename(), "")&& !Objects.equals(arg1.getNikename(), "null")) {
-                            mChannelUserInfo.setChannelUserName(arg1.getNikename());
+                        if (accountInfo.getNikename() != null && !Objects.equals(accountInfo.getNikename(), "")&& !Objects.equals(accountInfo.getNikename(), "null")) {
+                            mChannelUserInfo.setChannelUserName(accountInfo.getNikename());
                         } else {
-                            mChannelUserInfo.setChannelUserName(arg1.getUid());
+                            mChannelUserInfo.setChannelUserName(accountInfo.getUid());
                         }
                         DJ_Log.d("XiaoMi_ChannelManager用户Name------------" + mChannelUserInfo.getChannelUserName());
                         // Type 0 marks a fresh login, so the result goes to onLoginSuccess rather
@@ -320,13 +320,13 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
 
     private void startPayAfter(Activity context) {
         DJ_Log.d("XiaoMi_ChannelManager调用支付，已获取到参数------------");
-        MiBuyInfo localMiBuyInfo = new MiBuyInfo();
+        MiBuyInfo miBuyInfo = new MiBuyInfo();
         // The order id here is the one the server issued in the CREATE_ORDER response.
-        localMiBuyInfo.setCpOrderId(this.mPayParams.getOrderId());
-        localMiBuyInfo.setCpUserInfo(this.mChannelUserInfo.getUserId());
+        miBuyInfo.setCpOrderId(this.mPayParams.getOrderId());
+        miBuyInfo.setCpUserInfo(this.mChannelUserInfo.getUserId());
         // The amount is divided by 100 before Xiaomi receives it, so 600 becomes 6.
-        localMiBuyInfo.setAmount(mPayParams.getAmount() / 100);
-        MiCommplatform.getInstance().miUniPay(mActivity, localMiBuyInfo, new OnPayProcessListener() {
+        miBuyInfo.setAmount(mPayParams.getAmount() / 100);
+        MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
                 DJ_Log.d("XiaoMi_ChannelManager支付回调code------------" + code);
@@ -420,19 +420,19 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
     }
 
     @Override
-    public void onGotError(int paramInt) {
+    public void onGotError(int code) {
         DJ_Log.d("onGotError,..... ");
         // Afterwards doStartPay reports a server connection failure until the next Xiaomi login.
         clearLoginResult();
     }
 
     @Override
-    public void onGotAuthorizationCode(DJ_User loginToken) {
-        if (loginToken == null) {
+    public void onGotAuthorizationCode(DJ_User user) {
+        if (user == null) {
             DJ_Log.i("localXMUser:null");
         } else {
-            DJ_Log.i("localXMUser=" + loginToken);
-            this.mLoginCallBack.onLoginSuccess(loginToken);
+            DJ_Log.i("localXMUser=" + user);
+            this.mLoginCallBack.onLoginSuccess(user);
         }
     }
 
@@ -441,7 +441,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         private int state;
         private Activity mContext;
         private DJ_HttpUtils mHttpUtils = new DJ_HttpUtils();
-        private DJ_UserInfoListener userInfo_listener;
+        private DJ_UserInfoListener userInfoListener;
 
         DJ_HttpInfoTask() {
         }
@@ -485,9 +485,9 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                         // state holds the request type: 0 means login and anything else means
                         // account switch.
                         if (state == 0) {
-                            userInfo_listener.onGotUserInfo(mChannelUserInfo, true);
+                            userInfoListener.onGotUserInfo(mChannelUserInfo, true);
                         } else {
-                            userInfo_listener.onGotUserInfo(mChannelUserInfo, false);
+                            userInfoListener.onGotUserInfo(mChannelUserInfo, false);
                         }
                     } else {
                         DJ_Log.d("登录接口返回fail:" + codeResultVO.msg);
@@ -545,7 +545,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
             if (!isRunning) {
                 mContext = context;
                 state = type;
-                userInfo_listener = listener;
+                userInfoListener = listener;
                 DJ_UserInfoParser parser = new DJ_UserInfoParser();
                 // The token argument is not used. Both requests build their parameters from
                 // mChannelUserInfo.
