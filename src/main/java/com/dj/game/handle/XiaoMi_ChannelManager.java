@@ -83,7 +83,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         this.dj_InitCallback = init_callback;
         this.mIsLandscape = landscape;
         // Must be set before initChannelData, because onUserAgreed receives this activity.
-        this.mActivity = activity;
+        mActivity = activity;
         DJ_Log.d("XiaoMi_ChannelManager-->appInit");
         dataFromAssets = new DJ_DataFromAssets(activity);
         // Only toString can throw here. The failure is logged and init still proceeds.
@@ -262,7 +262,6 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
         MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
-                String sessionId;
                 DJ_Log.d("XiaoMi_ChannelManager登录回调code------------" + code);
 
                 switch (code) {
@@ -293,8 +292,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                             mChannelUserInfo = new DJ_UserInfoVo();
                         }
                         mChannelUserInfo.setChannelUserId(accountInfo.getUid());
-                        sessionId = accountInfo.getSessionId();
-                        mChannelUserInfo.setChannelToken(sessionId);
+                        mChannelUserInfo.setChannelToken(accountInfo.getSessionId());
                         // An empty nickname, a null one or the literal text "null" falls back to
                         // the uid as display name.
                         if (accountInfo.getNikename() != null && !Objects.equals(accountInfo.getNikename(), "")&& !Objects.equals(accountInfo.getNikename(), "null")) {
@@ -400,7 +398,7 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
      * A new task is created for every token exchange, which resets its isRunning guard.
      */
     public void onGotTokenInfo(final Activity context, int type) {
-        this.mActivity = context;
+        mActivity = context;
         mUserInfoTask = new DJ_HttpInfoTask();
 
             // Cancelling the dialog drops the task reference. It does not abort a request already
@@ -549,9 +547,9 @@ public class XiaoMi_ChannelManager extends DJ_UserManagerBase implements DJ_User
                 DJ_UserInfoParser parser = new DJ_UserInfoParser();
                 // The token argument is not used. Both requests build their parameters from
                 // mChannelUserInfo.
-                Map<String, String> params = null;
+                Map<String, String> params;
                 // types 0 and 1 are login requests, anything else creates an order
-                if (type == 0 || 1 == type) {
+                if (type == 0 || type == 1) {
                     params = DJ_HttpUtils.getLoginInfoRequest(mChannelUserInfo);
                     mHttpUtils.doPost(mContext, DJ_Constants.URL_LOGIN, params, this, parser);
                 } else {
